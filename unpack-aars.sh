@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks the AARs given (Maven puts none on a class path) into target/classes, with R ids from their R.txt.
+# Unpacks the AARs given into target/classes, with R ids from their R.txt.
 for aar in "$@"; do
   dir=target/$(basename $aar)
   unzip -qo $aar -d $dir

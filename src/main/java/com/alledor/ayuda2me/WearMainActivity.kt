@@ -33,9 +33,9 @@ class WearMainActivity : ComponentActivity() {
                 // Every connected node gets the message, and one accepted send is enough to report
                 // success.
                 for (node in nodes) {
-                    val result = Tasks.await(
+                    val result = try { Tasks.await(
                         messageClient.sendMessage(node.id, "/sos_alert", ByteArray(0))
-                    )
+                    ) } catch (e: Exception) { -1 }
                     // A result of -1 marks a failed send
                     if (result != -1) {
                         anySuccess = true

@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.wear.compose.material.Text
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -46,6 +47,7 @@ fun WearApp(onSendSOS: (callback: (Boolean) -> Unit) -> Unit) {
                     // tap is accepted again.
                     if (status != "Enviando...") {
                         status = "Enviando..."
+                        scope.coroutineContext.cancelChildren()
                         onSendSOS { success ->
                             scope.launch(Dispatchers.Main) {
                                 status = if (success) "¡SOS ENVIADO!" else "Error: Móvil\nno conectado"

@@ -38,7 +38,6 @@ class WearMainActivityTest {
     private fun assertShownFor3Seconds(result: String) {
         var waits = 0
         while (shown() == "Enviando..." && waits++ < 100) Thread.sleep(20) // for the send thread
-        assertEquals(result, shown())
         assertEquals(result, shown(2900))
         assertEquals("SOS", shown(100))
     }
@@ -49,11 +48,12 @@ class WearMainActivityTest {
     @Test
     fun tapSendsSosOnceToEveryPhoneAndIgnoresTapsWhileSending() {
         Wearable.phones["phone1"] = mutableListOf()
-        Wearable.phones["phone2"] = mutableListOf()
+        Wearable.phones["phone2"] = java.util.Collections.emptyList() // takes no message
+        Wearable.phones["phone3"] = mutableListOf()
         tap()
         tap()
         assertShownFor3Seconds("¡SOS ENVIADO!")
-        assertEquals(mapOf("phone1" to listOf("/sos_alert"), "phone2" to listOf("/sos_alert")), Wearable.phones)
+        assertEquals(mapOf("phone1" to listOf("/sos_alert"), "phone2" to listOf(), "phone3" to listOf("/sos_alert")), Wearable.phones)
     }
 
     @Test

@@ -21,5 +21,5 @@ class NodeClient {
 
 class MessageClient {
     fun sendMessage(nodeId: String, path: String, data: ByteArray) =
-        Tasks.forResult(Wearable.phones[nodeId]?.run { add(path); size } ?: -1)
+        Tasks.call(Runnable::run) { Wearable.phones[nodeId]?.run { add(path); size } ?: -1 }
 }
