@@ -1,5 +1,3 @@
-@file:JvmName("WearMainActivityKt")
-
 package com.alledor.ayuda2me
 
 import androidx.compose.foundation.background
